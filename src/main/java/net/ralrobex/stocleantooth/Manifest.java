@@ -1,0 +1,10 @@
+package net.ralrobex.stocleantooth;
+
+/**
+ * Holds the C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "net.ralrobex.cleantooth.permission.C2D_MESSAGE";
+    }
+}
