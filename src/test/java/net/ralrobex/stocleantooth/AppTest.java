@@ -99,11 +99,10 @@ public class AppTest {
                         text(activity, R.id.textView6) + " / " + name(picture.getBackground()));
             }
             assertEquals(screen[0], "Great!", time.getText().toString());
-            String[] cues = {"ld", "rd", "ru", "lu"};
+            int[] texts = {R.string.ld, R.string.rd, R.string.ru, R.string.lu};
             String[] pictures = {"leftdown", "rightdown", "rightup", "leftup"};
             for (int cue = 0; cue < 4; cue++) {
-                int text = app.getResources().getIdentifier(cues[cue], "string", app.getPackageName());
-                assertEquals(screen[0] + " at " + screen[2 + cue], app.getString(text) + " / " + pictures[cue],
+                assertEquals(screen[0] + " at " + screen[2 + cue], app.getString(texts[cue]) + " / " + pictures[cue],
                         shown.get(screen[2 + cue]));
             }
             assertEquals(screen[0], 3, Collections.frequency(played, sound(R.raw.ding)));
