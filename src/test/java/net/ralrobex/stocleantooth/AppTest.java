@@ -205,10 +205,8 @@ public class AppTest {
                 ((ListView) main.findViewById(R.id.list)).performItemClick(null, i, i);
             }
         }
-        Intent intent = shadowOf(main).getNextStartedActivity();
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            return Start.launch(shadowOf(main).getNextStartedActivity());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -26,12 +26,15 @@ public class Start {
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("== " + activity.getTitle() + " (" + launcher.getSimpleName() + ")");
+        Activity activity = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        System.out.println("== " + activity.getTitle() + " (" + activity.getClass().getSimpleName() + ")");
         print(activity.findViewById(android.R.id.content));
+    }
+
+    /** Takes the activity that the intent names through its lifecycle, as Android starts it. */
+    static Activity launch(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     private static void print(View view) {
