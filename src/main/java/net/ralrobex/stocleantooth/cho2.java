@@ -37,7 +37,7 @@ public class cho2 extends ActionBarActivity {
 	long millis;
 	/**
 	 * Remaining time in ms. Each tick overwrites it, so stopping and starting again resumes from
-	 * where it stopped.
+	 * where it stopped. onFinish sets it back to the full time.
 	 */
 	long total = 205000;
 	
@@ -142,18 +142,21 @@ public class cho2 extends ActionBarActivity {
 					imageView.setBackgroundResource(R.drawable.rightdown);
 					textView.setText(getString(R.string.rd));
 					MediaPlayer m= MediaPlayer.create(getApplicationContext(), R.raw.ding);      
+				      m.setOnCompletionListener(MediaPlayer::release);
 				      m.start();
 				}
 				if (value.equals("01:42")) {
 					imageView.setBackgroundResource(R.drawable.rightup);
 					textView.setText(getString(R.string.ru));
 					MediaPlayer m= MediaPlayer.create(getApplicationContext(), R.raw.ding);      
+				      m.setOnCompletionListener(MediaPlayer::release);
 				      m.start();
 				}
 				if (value.equals("00:51")) {
 					imageView.setBackgroundResource(R.drawable.leftup);
 					textView.setText(getString(R.string.lu));
 					MediaPlayer m= MediaPlayer.create(getApplicationContext(), R.raw.ding);      
+				      m.setOnCompletionListener(MediaPlayer::release);
 				      m.start();
 				}
 			    
@@ -163,7 +166,9 @@ public class cho2 extends ActionBarActivity {
 			// Ends with a beep and a 1500 ms vibration.
 			public void onFinish() {
 				textViewTime.setText("Great!");
+				total = 205000;
 				MediaPlayer mPlayer= MediaPlayer.create(getApplicationContext(), R.raw.beep);      
+			      mPlayer.setOnCompletionListener(MediaPlayer::release);
 			      mPlayer.start();
 			      Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 			      // Vibrate for 1500 milliseconds
@@ -174,6 +179,14 @@ public class cho2 extends ActionBarActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_about, menu);
@@ -194,6 +207,9 @@ public class cho2 extends ActionBarActivity {
                 break;
             case android.R.id.home:
                 Context context1 = getApplicationContext();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 Intent mainmenu = new Intent(context1, MainActivity.class);
                 startActivity(mainmenu);
                 break;

@@ -36,6 +36,7 @@ public class dairy2 extends ActionBarActivity {
     /**
      * Countdown length in ms: 170000 ms = 2 min 50 s, matching the "02:50" label. onTick
      * overwrites it with the time left, so stop then start resumes instead of restarting.
+     * onFinish sets it back to the full time.
      */
     long total=170000;
     /**
@@ -159,6 +160,7 @@ public class dairy2 extends ActionBarActivity {
                     textView.setText(getString(R.string.rd));
 
                     MediaPlayer m= MediaPlayer.create(getApplicationContext(),R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
                 }
 
@@ -168,6 +170,7 @@ public class dairy2 extends ActionBarActivity {
                     textView.setText(getString(R.string.ru));
 
                     MediaPlayer m= MediaPlayer.create(getApplicationContext(),R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
                 }
 
@@ -176,6 +179,7 @@ public class dairy2 extends ActionBarActivity {
                     textView.setText(getString(R.string.lu));
 
                     MediaPlayer m= MediaPlayer.create(getApplicationContext(),R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -185,9 +189,11 @@ public class dairy2 extends ActionBarActivity {
             // showingFirst stays false after finishing, so the next click takes the stop branch.
             public void onFinish() {
                 textViewTime.setText("Great!");
+                total=170000;
 
 
                 MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
+                mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
                 Vibrator vibrator =(Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrates for 1500 ms.
@@ -195,6 +201,14 @@ public class dairy2 extends ActionBarActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -213,6 +227,9 @@ public class dairy2 extends ActionBarActivity {
 
             case android.R.id.home:
                 // Opens MainActivity as a new start rather than finishing this screen.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 startActivity(new Intent(this.getApplicationContext(), net.ralrobex.stocleantooth.MainActivity.class));
                 break;
 

@@ -37,6 +37,7 @@ public class fruit1 extends ActionBarActivity {
     /**
      * Countdown length in ms: 190000 ms = 3 min 10 s, matching the "03:10" label. onTick
      * overwrites it with the time left, so stop then start resumes instead of restarting.
+     * onFinish sets it back to the full time.
      */
     long total=190000;
     /**
@@ -161,6 +162,7 @@ public class fruit1 extends ActionBarActivity {
                     textView.setText(getString(R.string.rd));
 
                     MediaPlayer m= MediaPlayer.create(getApplicationContext(),R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
                 }
 
@@ -170,6 +172,7 @@ public class fruit1 extends ActionBarActivity {
                     textView.setText(getString(R.string.ru));
 
                     MediaPlayer m= MediaPlayer.create(getApplicationContext(),R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
                 }
 
@@ -178,6 +181,7 @@ public class fruit1 extends ActionBarActivity {
                     textView.setText(getString(R.string.lu));
 
                     MediaPlayer m= MediaPlayer.create(getApplicationContext(),R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -188,7 +192,9 @@ public class fruit1 extends ActionBarActivity {
             public void onFinish() {
                 timer.cancel();
                 textViewTime.setText("Great!");
+                total=190000;
                 MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
+                mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
                 Vibrator vibrator =(Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrates for 1500 ms.
@@ -196,6 +202,14 @@ public class fruit1 extends ActionBarActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -214,6 +228,9 @@ public class fruit1 extends ActionBarActivity {
 
             case android.R.id.home:
                 // Opens MainActivity as a new start rather than finishing this screen.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 startActivity(new Intent(this.getApplicationContext(), net.ralrobex.stocleantooth.MainActivity.class));
                 break;
 

@@ -159,12 +159,14 @@ public class meat1 extends ActionBarActivity {
                     imageView.setBackgroundResource(R.drawable.rightdown);
                     textView.setText(getString(R.string.rd));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
                 }
                 if (value.equals("01:34")){
                     imageView.setBackgroundResource(R.drawable.rightup);
                     textView.setText(getString(R.string.ru));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -173,6 +175,7 @@ public class meat1 extends ActionBarActivity {
                     imageView.setBackgroundResource(R.drawable.leftup);
                     textView.setText(getString(R.string.lu));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -185,8 +188,10 @@ public class meat1 extends ActionBarActivity {
             @Override
             public void onFinish() {
                 textViewTime.setText("Great!");
+                total = 190000;
                 MediaPlayer mPlayer;
                 mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
+                mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
 
                 ((Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1500);
@@ -194,6 +199,14 @@ public class meat1 extends ActionBarActivity {
         }.start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -214,6 +227,9 @@ public class meat1 extends ActionBarActivity {
                 break;
             }
             case android.R.id.home: {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
                 break;

@@ -161,12 +161,14 @@ public class meat2 extends ActionBarActivity {
                     imageView.setBackgroundResource(R.drawable.rightdown);
                     textView.setText(getString(R.string.rd));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
                 }
                 if (value.equals("01:40")){
                     imageView.setBackgroundResource(R.drawable.rightup);
                     textView.setText(getString(R.string.ru));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                  }
@@ -175,6 +177,7 @@ public class meat2 extends ActionBarActivity {
                     imageView.setBackgroundResource(R.drawable.leftup);
                     textView.setText(getString(R.string.lu));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -187,8 +190,10 @@ public class meat2 extends ActionBarActivity {
             @Override
             public void onFinish() {
                 textViewTime.setText("Great!");
+                total = 200000;
                 MediaPlayer mPlayer;
                 mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
+                mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
 
                 ((Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1500);
@@ -196,6 +201,14 @@ public class meat2 extends ActionBarActivity {
         }.start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -216,6 +229,9 @@ public class meat2 extends ActionBarActivity {
                 break;
             }
             case android.R.id.home: {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
                 break;

@@ -158,12 +158,14 @@ public class pastry1 extends ActionBarActivity {
                     imageView.setBackgroundResource(R.drawable.rightdown);
                     textView.setText(getString(R.string.rd));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
                 }
                 if (value.equals("01:30")){
                     imageView.setBackgroundResource(R.drawable.rightup);
                     textView.setText(getString(R.string.ru));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -172,6 +174,7 @@ public class pastry1 extends ActionBarActivity {
                     imageView.setBackgroundResource(R.drawable.leftup);
                     textView.setText(getString(R.string.lu));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -184,8 +187,10 @@ public class pastry1 extends ActionBarActivity {
             @Override
             public void onFinish() {
                 textViewTime.setText("Great!");
+                total = 180000;
                 MediaPlayer mPlayer;
                 mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
+                mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
 
                 ((Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1500);
@@ -193,6 +198,14 @@ public class pastry1 extends ActionBarActivity {
         }.start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -213,6 +226,9 @@ public class pastry1 extends ActionBarActivity {
                 break;
             }
             case android.R.id.home: {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
                 break;

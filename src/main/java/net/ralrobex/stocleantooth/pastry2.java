@@ -133,6 +133,7 @@ public class pastry2 extends ActionBarActivity {
                     textView.setText(getString(R.string.rd));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -143,6 +144,7 @@ public class pastry2 extends ActionBarActivity {
                     textView.setText(getString(R.string.ru));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
 
@@ -153,6 +155,7 @@ public class pastry2 extends ActionBarActivity {
                     textView.setText(getString(R.string.lu));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
 
@@ -162,9 +165,11 @@ public class pastry2 extends ActionBarActivity {
             @Override
             public void onFinish() {
                 textViewTime.setText("Great!");
+                total = 190000;
                 MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
 
 
+                mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
                 Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -174,6 +179,14 @@ public class pastry2 extends ActionBarActivity {
         }.start();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -189,6 +202,9 @@ public class pastry2 extends ActionBarActivity {
                 startActivity(new Intent(getApplicationContext(), about.class));
                 return true;
             case android.R.id.home:
+                if (timer != null) {
+                    timer.cancel();
+                }
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 return true;
             default:

@@ -135,6 +135,7 @@ public class veg1 extends ActionBarActivity {
                     textView.setText(getString(R.string.rd));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -145,6 +146,7 @@ public class veg1 extends ActionBarActivity {
                     textView.setText(getString(R.string.ru));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
 
@@ -155,6 +157,7 @@ public class veg1 extends ActionBarActivity {
                     textView.setText(getString(R.string.lu));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
 
@@ -164,9 +167,11 @@ public class veg1 extends ActionBarActivity {
             @Override
             public void onFinish() {
                 textViewTime.setText("Great!");
+                total = 185000;
                 MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
 
 
+                mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
                 Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -174,6 +179,14 @@ public class veg1 extends ActionBarActivity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -134,6 +134,7 @@ public class veg2 extends ActionBarActivity {
                     textView.setText(getString(R.string.rd));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
                 }
@@ -144,6 +145,7 @@ public class veg2 extends ActionBarActivity {
                     textView.setText(getString(R.string.ru));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
 
@@ -154,6 +156,7 @@ public class veg2 extends ActionBarActivity {
                     textView.setText(getString(R.string.lu));
                     MediaPlayer m = MediaPlayer.create(getApplicationContext(), R.raw.ding);
 
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
 
 
@@ -163,9 +166,11 @@ public class veg2 extends ActionBarActivity {
             @Override
             public void onFinish() {
                 textViewTime.setText("Great!");
+                total = 160000;
                 MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
 
 
+                mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
                 Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -173,6 +178,14 @@ public class veg2 extends ActionBarActivity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -189,6 +202,9 @@ public class veg2 extends ActionBarActivity {
                 startActivity(new Intent(getApplicationContext(), about.class));
                 return true;
             case android.R.id.home:
+                if (timer != null) {
+                    timer.cancel();
+                }
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 return true;
             default:

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
@@ -46,7 +47,7 @@ public class AppTest {
     private static final String[][] SCREENS = {
             {"cho1", "03:15", "03:14", "02:28", "01:42", "00:56"},
             {"cho2", "03:25", "03:24", "02:33", "01:42", "00:51"},
-            {"dairy1", "03:10", "03:10", "02:21", "01:34", "00:47"},
+            {"dairy1", "03:10", "03:09", "02:21", "01:34", "00:47"},
             {"dairy2", "02:50", "02:49", "02:06", "01:24", "00:42"},
             {"fruit1", "03:10", "03:09", "02:21", "01:34", "00:47"},
             {"fruit2", "02:50", "02:49", "02:06", "01:24", "00:42"},
@@ -106,6 +107,11 @@ public class AppTest {
                         shown.get(screen[2 + cue]));
             }
             assertEquals(screen[0], 3, Collections.frequency(played, sound(R.raw.ding)));
+            activity.findViewById(R.id.imageButton4).performClick();
+            activity.findViewById(R.id.imageButton4).performClick();
+            idle(0);
+            assertEquals(screen[0] + " brushes its full time again", screen[1], time.getText().toString());
+            activity.findViewById(R.id.imageButton4).performClick();
         }
     }
 
@@ -154,21 +160,36 @@ public class AppTest {
     }
 
     @Test
-    public void menuOpensAboutAndUpStopsVeg1AndReturnsToMainMenu() {
+    public void menuOpensAboutAndUpReturnsToMainMenu() {
         Activity activity = open("veg1");
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         assertEquals("About", menu.findItem(R.id.action_settings).getTitle().toString());
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
         assertEquals(about.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        activity.findViewById(R.id.imageButton4).performClick();
-        idle(3);
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        idle(10);
-        assertEquals("03:02", text(activity, R.id.textView5));
+    }
+
+    @Test
+    public void upOrDestroyStopsEveryScreensCount() {
+        for (String[] screen : SCREENS) {
+            for (boolean up : new boolean[] {true, false}) {
+                ActivityController<? extends Activity> controller = launch(screen[0]);
+                Activity activity = controller.get();
+                activity.findViewById(R.id.imageButton4).performClick();
+                idle(3);
+                String left = text(activity, R.id.textView5);
+                if (up) {
+                    shadowOf(activity).clickMenuItem(android.R.id.home);
+                } else {
+                    controller.destroy();
+                }
+                idle(10);
+                assertEquals(screen[0] + (up ? " after Up" : " after destroy"), left, text(activity, R.id.textView5));
+            }
+        }
     }
 
     @Test
@@ -199,6 +220,10 @@ public class AppTest {
     }
 
     private Activity open(String screen) {
+        return launch(screen).get();
+    }
+
+    private ActivityController<? extends Activity> launch(String screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < SCREENS.length; i++) {
             if (SCREENS[i][0].equals(screen)) {

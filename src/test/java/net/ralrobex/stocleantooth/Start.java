@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -26,15 +27,15 @@ public class Start {
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context context = RuntimeEnvironment.getApplication();
-        Activity activity = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Activity activity = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
         System.out.println("== " + activity.getTitle() + " (" + activity.getClass().getSimpleName() + ")");
         print(activity.findViewById(android.R.id.content));
     }
 
     /** Takes the activity that the intent names through its lifecycle, as Android starts it. */
-    static Activity launch(Intent intent) throws ClassNotFoundException {
+    static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+                .asSubclass(Activity.class), intent).setup();
     }
 
     private static void print(View view) {
