@@ -201,17 +201,13 @@ public class cho1 extends ActionBarActivity {
 		boolean N = true;
         switch (item.getItemId()) {
             case R.id.action_settings:
-                Context context = getApplicationContext();
-                Intent Nnew = new Intent(context, about.class);
-                startActivity(Nnew);
+                startActivity(new Intent(getApplicationContext(), about.class));
                 break;
             case android.R.id.home:
-                Context context1 = getApplicationContext();
                 if (timer != null) {
                     timer.cancel();
                 }
-                Intent mainmenu = new Intent(context1, MainActivity.class);
-                startActivity(mainmenu);
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 break;
             default:
                 N = super.onOptionsItemSelected(item);

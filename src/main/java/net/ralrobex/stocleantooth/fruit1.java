@@ -231,11 +231,11 @@ public class fruit1 extends ActionBarActivity {
                 if (timer != null) {
                     timer.cancel();
                 }
-                startActivity(new Intent(this.getApplicationContext(), net.ralrobex.stocleantooth.MainActivity.class));
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 break;
 
-            case (R.id.action_settings):
-                startActivity(new Intent(this.getApplicationContext(), net.ralrobex.stocleantooth.about.class));
+            case R.id.action_settings:
+                startActivity(new Intent(getApplicationContext(), about.class));
                 break;
 
 

@@ -189,8 +189,7 @@ public class meat1 extends ActionBarActivity {
             public void onFinish() {
                 textViewTime.setText("Great!");
                 total = 190000;
-                MediaPlayer mPlayer;
-                mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
+                MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
                 mPlayer.setOnCompletionListener(MediaPlayer::release);
                 mPlayer.start();
 
