@@ -52,8 +52,8 @@ public class cho1 extends ActionBarActivity {
 		//ads zobrazujem len ak je to potrebne
 		SharedPreferences settings = getSharedPreferences("ads_p", 0);
 		// Ads load only when "ads" is 0, which is also the value when the key is unset.
-		int value = settings.getInt("ads", 0);
-		if (value == 0) {
+		int ads = settings.getInt("ads", 0);
+		if (ads == 0) {
 			AdView mAdView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
@@ -198,7 +198,7 @@ public class cho1 extends ActionBarActivity {
 		
 		// Returned to report whether the item was handled. It is true for the two items handled
 		// here.
-		boolean N = true;
+		boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_settings:
                 startActivity(new Intent(getApplicationContext(), about.class));
@@ -210,11 +210,11 @@ public class cho1 extends ActionBarActivity {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 break;
             default:
-                N = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 		
-        return N;
+        return result;
         
     }
 

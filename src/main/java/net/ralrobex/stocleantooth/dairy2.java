@@ -221,7 +221,7 @@ public class dairy2 extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean b = true;
+        boolean result = true;
         switch(item.getItemId()){
 
 
@@ -240,10 +240,10 @@ public class dairy2 extends ActionBarActivity {
 
 
             default:
-                b=super.onOptionsItemSelected(item);
+                result=super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return result;
     }
 }

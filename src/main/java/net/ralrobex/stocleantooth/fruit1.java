@@ -222,7 +222,7 @@ public class fruit1 extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean b = true;
+        boolean result = true;
         switch(item.getItemId()){
 
 
@@ -241,10 +241,10 @@ public class fruit1 extends ActionBarActivity {
 
 
             default:
-                b=super.onOptionsItemSelected(item);
+                result=super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return result;
     }
 }

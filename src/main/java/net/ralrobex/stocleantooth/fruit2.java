@@ -224,7 +224,7 @@ public class fruit2 extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean b = true;
+        boolean result = true;
         switch(item.getItemId()){
 
 
@@ -243,10 +243,10 @@ public class fruit2 extends ActionBarActivity {
 
 
             default:
-                b=super.onOptionsItemSelected(item);
+                result=super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return result;
     }
 }
