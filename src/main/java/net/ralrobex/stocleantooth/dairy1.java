@@ -50,7 +50,7 @@ public class dairy1 extends ActionBarActivity {
 		setContentView(R.layout.activity_dairy1);
 		
 		//ads zobrazujem len ak je to potrebne
-		SharedPreferences settings = getSharedPreferences("ads_p", 0);
+		SharedPreferences settings = getSharedPreferences("ads_p", MODE_PRIVATE);
 		// Ads load only when "ads" is 0, which is also the value when the key is unset.
 		int ads = settings.getInt("ads", 0);
 		if (ads == 0) {

@@ -58,7 +58,7 @@ public class fruit1 extends ActionBarActivity {
         setContentView(R.layout.activity_fruit1);
         // Ads load only while "ads" is 0, which is also the default when the key is absent. Any
         // other stored value hides them.
-        SharedPreferences prefs= getSharedPreferences("ads_p", 0);
+        SharedPreferences prefs= getSharedPreferences("ads_p", MODE_PRIVATE);
         int ads=prefs.getInt("ads",0);
         if(ads==0){
             AdView mAdView=(AdView) findViewById(R.id.adView);

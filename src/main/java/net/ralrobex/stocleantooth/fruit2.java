@@ -62,7 +62,7 @@ public class fruit2 extends ActionBarActivity {
 
         // Ads load only while "ads" is 0, which is also the default when the key is absent. Any
         // other stored value hides them.
-        SharedPreferences prefs= getSharedPreferences("ads_p", 0);
+        SharedPreferences prefs= getSharedPreferences("ads_p", MODE_PRIVATE);
         int ads=prefs.getInt("ads",0);
         if(ads==0){
             AdView mAdView=(AdView) findViewById(R.id.adView);

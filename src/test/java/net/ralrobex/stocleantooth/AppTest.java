@@ -155,7 +155,7 @@ public class AppTest {
     @Test
     public void adLoadsOnlyWhileAdsIsUnsetOrZero() {
         assertEquals("Ad", text(open("dairy2"), R.id.adView));
-        app.getSharedPreferences("ads_p", 0).edit().putInt("ads", 1).commit();
+        app.getSharedPreferences("ads_p", Context.MODE_PRIVATE).edit().putInt("ads", 1).commit();
         assertEquals("", text(open("dairy2"), R.id.adView));
     }
 
